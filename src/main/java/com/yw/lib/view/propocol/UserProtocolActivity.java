@@ -97,7 +97,7 @@ public class UserProtocolActivity extends Activity {
         // getString returns the default for a missing or null value, so the single-listener
         // toSkip, which stores nulls, gets these defaults.
         final String userUrl = bundle.getString(USER_URL_TAG, "https://static.sample-games.example/Lianyun/yonghu.html");
-        final String privateUrl = bundle.getString(PRIVATE_URL_TAG, "http://static.sample-games.example/Lianyun/yinsi-game.html");
+        final String privateUrl = bundle.getString(PRIVATE_URL_TAG, "https://static.sample-games.example/Lianyun/yinsi-game.html");
         setContentView(getResources().getIdentifier("iyw_lib_view_user_protocol", "layout", getPackageName()));
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("感谢使用本游戏，您使用本游戏前应当阅读并同意游戏用户协议和隐私保护指引，如您拒绝，将无法进入游戏。\n 点击查看")

@@ -56,7 +56,7 @@ public class ProtocolScreensTest {
         assertEquals("https://user.test/", tapLink(given, "《用户协议》"));
 
         Activity defaults = Robolectric.buildActivity(UserProtocolActivity.class).setup().get();
-        assertEquals("http://static.sample-games.example/Lianyun/yinsi-game.html", tapLink(defaults, "《隐私政策》"));
+        assertEquals("https://static.sample-games.example/Lianyun/yinsi-game.html", tapLink(defaults, "《隐私政策》"));
         assertEquals("https://static.sample-games.example/Lianyun/yonghu.html", tapLink(defaults, "《用户协议》"));
     }
 
