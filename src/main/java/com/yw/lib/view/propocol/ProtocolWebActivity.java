@@ -23,10 +23,10 @@ public class ProtocolWebActivity extends Activity {
         // Layout and views are resolved by name in the host package at runtime, so these resource
         // names must exist there; a missing name yields id 0.
         setContentView(getResources().getIdentifier("iyw_lib_view_protocol_web", "layout", getPackageName()));
-        WebView viewById = findViewById(getResources().getIdentifier("yw_mi_web_view", "id", getPackageName()));
+        WebView webView = findViewById(getResources().getIdentifier("yw_mi_web_view", "id", getPackageName()));
         // Expects a launch through skip, which always puts the "url" extra.
         String url = getIntent().getExtras().getString("url");
-        viewById.loadUrl(url);
+        webView.loadUrl(url);
         ImageButton imageButton = findViewById(getResources().getIdentifier("mi_btn_close", "id", getPackageName()));
         imageButton.setOnClickListener(v -> finish());
     }
