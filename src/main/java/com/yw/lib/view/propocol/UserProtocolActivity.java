@@ -23,20 +23,20 @@ public class UserProtocolActivity extends Activity {
     public static final String PRIVATE_URL_TAG = "PRIVATE_URL_TAG";
     public static final String USER_URL_TAG = "User_url_tag";
 
-    public static void toSkip(Activity context, OnUserProtocolResponseListener push) {
-        toSkip(context, null, null, push);
+    public static void toSkip(Activity context, OnUserProtocolResponseListener listener) {
+        toSkip(context, null, null, listener);
     }
 
     /**
-     * Once agreement is stored, push.agree() is called at once and nothing is shown. Otherwise
+     * Once agreement is stored, listener.agree() is called at once and nothing is shown. Otherwise
      * this activity is started through a headless ResultFragment, and its result is reported to
-     * push.
+     * listener.
      */
-    public static void toSkip(Activity context, String userUrl, String privateUrl, OnUserProtocolResponseListener push) {
+    public static void toSkip(Activity context, String userUrl, String privateUrl, OnUserProtocolResponseListener listener) {
         SharedPreferences sp = context.getSharedPreferences(USER_PROTOCOL_SP_NAME, Context.MODE_PRIVATE);
         boolean result = sp.getBoolean(USER_PROTOCOL_AGREE_KEY, false);
         if (result) {
-            push.agree();
+            listener.agree();
         } else {
             // Reuses the fragment already attached under FRAGMENT_TAG, so repeated calls never add
             // a second one.
@@ -64,9 +64,9 @@ public class UserProtocolActivity extends Activity {
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean(UserProtocolActivity.USER_PROTOCOL_AGREE_KEY, true);
                             editor.apply();
-                            push.agree();
+                            listener.agree();
                         } else {
-                            push.unAgree();
+                            listener.unAgree();
                         }
                     })
                     .startActivityForResult(intent, 100);
