@@ -103,16 +103,16 @@ public class UserProtocolActivity extends Activity {
         stringBuilder.append("感谢使用本游戏，您使用本游戏前应当阅读并同意游戏用户协议和隐私保护指引，如您拒绝，将无法进入游戏。\n 点击查看")
                 .append("《隐私政策》").append("和").append("《用户协议》");
         final String text = stringBuilder.toString();
-        SpannableStringBuilder stringBuffer = new SpannableStringBuilder(text);
+        SpannableStringBuilder styledText = new SpannableStringBuilder(text);
         // Span bounds come from indexOf on the same text. Each title must stay in the message
         // exactly as written, or indexOf gives -1 and setSpan throws.
-        stringBuffer.setSpan(new ClickableSpan() {
+        styledText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View v) {
                 ProtocolWebActivity.skip(UserProtocolActivity.this, privateUrl);
             }
         }, text.indexOf("《隐私政策》"), text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuffer.setSpan(new ClickableSpan() {
+        styledText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View v) {
                 ProtocolWebActivity.skip(UserProtocolActivity.this, userUrl);
@@ -121,7 +121,7 @@ public class UserProtocolActivity extends Activity {
         TextView title = findViewById(getResources().getIdentifier("tx_title", "id", getPackageName()));
         title.setText("用户协议和隐私政策说明");
         TextView tvMessage =  findViewById(getResources().getIdentifier("tv_content", "id", getPackageName()));
-        tvMessage.setText(stringBuffer);
+        tvMessage.setText(styledText);
         // Without LinkMovementMethod the clickable spans receive no taps.
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
         Button sure = findViewById(getResources().getIdentifier("btn_agree", "id", getPackageName()));
